@@ -1,0 +1,29 @@
+package app.activity;
+
+import android.content.DialogInterface;
+
+import com.nortator.app.MainActivity;
+
+public final class FinishClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // kind 0 expects a MainActivity as target. Any other kind expects a p3.i_2 and finishes
+        // its a. Any other target type throws ClassCastException.
+        switch (this.kind) {
+            case 0:
+                int state = MainActivity.DEFAULT_STATE;
+                ((MainActivity) this.target).finish();
+                return;
+            default:
+                ((p3.i_2) this.target).a.finish();
+        }
+    }
+
+    public final int kind;
+    public final Object target;
+
+    public FinishClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

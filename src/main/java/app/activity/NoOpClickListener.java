@@ -1,0 +1,19 @@
+package app.activity;
+
+import android.content.DialogInterface;
+
+import com.nortator.app.MainActivity;
+
+/**
+ * Used for the "Nanti" button of an optional update. The click runs no action.
+ */
+public final class NoOpClickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface _dialog, int _which) {
+        int state = MainActivity.DEFAULT_STATE;
+    }
+
+    public NoOpClickListener() {
+    }
+}

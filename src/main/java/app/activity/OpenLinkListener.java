@@ -1,0 +1,35 @@
+package app.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.nortator.app.MainActivity;
+
+public final class OpenLinkListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface _dialog, int _which) {
+        Context ctx = this.activity;
+        String targetUrl = this.url;
+        int state = MainActivity.DEFAULT_STATE;
+        // If the URL cannot be opened, for example because no app handles it, a toast is shown
+        // instead of letting the exception escape.
+        try {
+            ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(targetUrl)));
+        } catch (Exception _err) {
+            Toast.makeText(ctx, "Tidak bisa membuka link", 0).show();
+        }
+    }
+
+    public final MainActivity activity;
+
+    public final String url;
+
+    public OpenLinkListener(MainActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+}

@@ -1,0 +1,121 @@
+package app.activity;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.nortator.app.MainActivity;
+
+import a4.d_2;
+import h4.i_2;
+import tasks.UiThreadTask;
+
+/**
+ * Steps 0 to 2 run on the UI thread and reopen the printer picker, steps 1 and 2 with a toast
+ * first. Any other step, such as 3 from PrinterPickListener, connects and prints and must run off
+ * the UI thread.
+ */
+public final class PrinterConnectTask implements Runnable {
+
+    @Override
+    public final void run() {
+        int step = this.step;
+        MainActivity activity = this.activity;
+        String address = this.address;
+        switch (step) {
+            case 0:
+                int pickState = MainActivity.DEFAULT_STATE;
+                activity.showPrinterPicker(address);
+                return;
+            case 1:
+                int missingState = MainActivity.DEFAULT_STATE;
+                // A duration of 1 is Toast.LENGTH_LONG.
+                Toast.makeText(activity, "Printer tersimpan tidak ditemukan. Pilih ulang printer.", 1).show();
+                activity.showPrinterPicker(address);
+                return;
+            case 2:
+                int failedState = MainActivity.DEFAULT_STATE;
+                Toast.makeText(activity, "Gagal konek printer. Pilih ulang printer.", 1).show();
+                activity.showPrinterPicker(address);
+                return;
+            default:
+                // Holding streamLock keeps a second task on this lock from connecting or writing
+                // until this one has finished or failed.
+                synchronized (activity.streamLock) {
+                    try {
+                        BluetoothAdapter adapter = activity.bluetoothAdapter;
+                        if (adapter == null) {
+                            activity.runOnUiThread(new StartupTask(activity, 1));
+                            return;
+                        }
+                        if (!adapter.isEnabled()) {
+                            activity.runOnUiThread(new StartupTask(activity, 2));
+                            return;
+                        }
+
+                        SharedPreferences prefs = activity.getSharedPreferences(activity.prefsName, 0);
+                        String savedAddress = prefs.getString(activity.printerAddressKey, null);
+                        // With no usable saved printer the picker is shown. The same address goes
+                        // along so the print can resume after a choice is made.
+                        if (savedAddress == null || i_2.j0(savedAddress)) {
+                            activity.runOnUiThread(new PrinterConnectTask(activity, address, 0));
+                            return;
+                        }
+
+                        BluetoothDevice device = null;
+                        // Only bonded devices are searched, so a saved printer that is no longer
+                        // paired leads to step 1.
+                        for (BluetoothDevice candidate : adapter.getBondedDevices()) {
+                            if (d_2.a(candidate.getAddress(), savedAddress)) {
+                                device = candidate;
+                                break;
+                            }
+                        }
+                        if (device == null) {
+                            activity.runOnUiThread(new PrinterConnectTask(activity, address, 1));
+                            return;
+                        }
+
+                        // one retry before giving up on the connection
+                        boolean connected = activity.ensurePrinterConnected(device);
+                        if (!connected) {
+                            connected = activity.ensurePrinterConnected(device);
+                        }
+                        if (!connected) {
+                            activity.runOnUiThread(new PrinterConnectTask(activity, address, 2));
+                            return;
+                        }
+
+                        // A failed write gets one reconnect and one more write. If the reconnect
+                        // fails or the second write throws, the outer catch reports it.
+                        try {
+                            activity.writePrintData(address);
+                        } catch (Exception writeErr) {
+                            if (activity.ensurePrinterConnected(device)) {
+                                activity.writePrintData(address);
+                            } else {
+                                throw new Exception("Reconnect gagal");
+                            }
+                        }
+                        activity.runOnUiThread(new UiThreadTask(activity, device, 4));
+                    } catch (Exception ex) {
+                        activity.runOnUiThread(new UiThreadTask(activity, ex, 5));
+                        activity.closeConnection();
+                    }
+                }
+        }
+    }
+
+    public final int step;
+
+    public final MainActivity activity;
+
+    public final String address;
+
+    public PrinterConnectTask(MainActivity activity, String address, int step) {
+        this.step = step;
+        this.activity = activity;
+        this.address = address;
+    }
+}

@@ -1,0 +1,50 @@
+package app.activity;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.nortator.app.MainActivity;
+
+import a4.d_2;
+
+import java.util.List;
+
+public final class PrinterPickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface _dialog, int which) {
+        int state = MainActivity.DEFAULT_STATE;
+        // which indexes devices directly, so the list must stay in the same order as the dialog
+        // items.
+        BluetoothDevice chosen = (BluetoothDevice) this.devices.get(which);
+        d_2.b(chosen);
+        MainActivity activity = this.activity;
+        SharedPreferences prefs = activity.getSharedPreferences(activity.prefsName, 0);
+        String chosenAddress = chosen.getAddress();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(activity.printerAddressKey, chosenAddress);
+        String chosenName = chosen.getName();
+        // A null device name is stored as "", so the name key always holds a string.
+        editor.putString(activity.printerNameKey, chosenName == null ? "" : chosenName).apply();
+        String label = chosen.getName();
+        Toast.makeText(activity, "Printer dipilih: " + (label == null ? chosen.getAddress() : label), 0).show();
+        // Step 3 takes the connect-and-print branch. It gets its own thread because the Bluetooth
+        // connect and write block.
+        Thread t = new Thread(new PrinterConnectTask(activity, this.address, 3));
+        t.start();
+    }
+
+    public final List devices;
+
+    public final MainActivity activity;
+
+    public final String address;
+
+    public PrinterPickListener(List devices, MainActivity activity, String address) {
+        this.devices = devices;
+        this.activity = activity;
+        this.address = address;
+    }
+}

@@ -1,0 +1,243 @@
+package app.activity;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.nortator.app.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import p3.s_2;
+
+import s3.p_2;
+
+import a4.d_2;
+
+import h4.i_2;
+
+/**
+ * Mode 0 answers the WebView file chooser. Any other mode puts a scanned barcode value into the
+ * page.
+ */
+public final class WebCallbackHandler implements c.c_2, k0.h {
+
+    @Override
+    public void a(Object argument) {
+        int mode = this.mode;
+        MainActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                c.b_2 callbackData = (c.b_2) argument;
+                int pickerState = MainActivity.DEFAULT_STATE;
+                d_2.e(callbackData, "res");
+                Object pendingCallback = activity.fileChooserCallback;
+                // The pending callback is cleared before use so it is answered at most once. It is
+                // answered even with null, as WebView requires before it opens another chooser.
+                activity.fileChooserCallback = null;
+                if (pendingCallback != null) {
+                    Uri[] results = null;
+                    try {
+                        int i = callbackData.a;
+                        // -1 is Activity.RESULT_OK. Any other result code leaves results null,
+                        // which the page sees as a cancel.
+                        if (i == -1) {
+                            Intent intent = callbackData.b;
+                            if (intent != null) {
+                                // A multi-select result arrives as ClipData and takes precedence
+                                // over the single getData Uri.
+                                if (intent.getClipData() != null) {
+                                    ClipData clipData = intent.getClipData();
+                                    d_2.b(clipData);
+                                    results = new Uri[clipData.getItemCount()];
+                                    int j = 0;
+                                    int n = results.length;
+                                    while (j < n) {
+                                        Uri itemUri = clipData.getItemAt(j).getUri();
+                                        d_2.d(itemUri, "getUri(...)");
+                                        results[j] = itemUri;
+                                        j++;
+                                    }
+                                } else if (intent.getData() != null) {
+                                    Uri data = intent.getData();
+                                    d_2.b(data);
+                                    results = new Uri[]{data};
+                                }
+                            }
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    ((ValueCallback) pendingCallback).onReceiveValue(results);
+                }
+                return;
+            default:
+                s_2 scanResult = (s_2) argument;
+                int scanState = MainActivity.DEFAULT_STATE;
+                String scannedValue = scanResult.a;
+                // A null or empty scan counts as a cancel: only a toast is shown and no script
+                // runs.
+                if (scannedValue == null || scannedValue.length() == 0) {
+                    Toast.makeText(activity, "Scan dibatalkan", 0).show();
+                } else {
+                    String targetId = activity.scanTarget;
+                    // Backslashes are escaped before quotes so the quote escapes are not doubled.
+                    // For example, a'b\c becomes a\'b\\c inside the single-quoted JS string.
+                    String escaped = i_2.l0(i_2.l0(scannedValue, "\\", "\\\\"), "'", "\\'");
+                    String escapedId = i_2.l0(i_2.l0(targetId, "\\", "\\\\"), "'", "\\'");
+                    // The script fills the element whose id is scanTarget, then calls
+                    // window.onBarcodeScanned(value, id) if the page defines it.
+                    String js = "\n            (function(){\n              var el = document.getElementById('" + escapedId + "');\n              if(el){ el.value='" + escaped + "'; }\n              if(window.onBarcodeScanned){\n                window.onBarcodeScanned('" + escaped + "','" + escapedId + "');\n              }\n            })();\n        ";
+
+                    // split the script into lines
+                    List lineBreaks = Arrays.asList(new String[]{"\r\n", "\n", "\r"});
+                    g4.c_2 lineRanges = new g4.c_2(js, new h4.h(lineBreaks), 1);
+                    Iterator rangeIterator = new h4.b_2(lineRanges);
+                    List lines;
+                    if (!rangeIterator.hasNext()) {
+                        lines = p_2.a_3;
+                    } else {
+                        e4.a_2 firstRange = (e4.c_2) rangeIterator.next();
+                        // Range ends are inclusive, hence b + 1.
+                        String firstLine = js.subSequence(firstRange.a, firstRange.b + 1).toString();
+                        if (!rangeIterator.hasNext()) {
+                            lines = j2.d_2.R(firstLine);
+                        } else {
+                            ArrayList collected = new ArrayList<>();
+                            collected.add(firstLine);
+                            while (rangeIterator.hasNext()) {
+                                e4.a_2 range = (e4.c_2) rangeIterator.next();
+                                collected.add(js.subSequence(range.a, range.b + 1).toString());
+                            }
+                            lines = collected;
+                        }
+                    }
+
+                    // smallest indent among the non-blank lines
+                    ArrayList nonBlankLines = new ArrayList<>();
+                    Iterator lineIterator = lines.iterator();
+                    while (lineIterator.hasNext()) {
+                        Object line = lineIterator.next();
+                        if (!i_2.j0((String) line)) {
+                            nonBlankLines.add(line);
+                        }
+                    }
+                    ArrayList indents = new ArrayList<>(nonBlankLines.size());
+                    int lineCount = nonBlankLines.size();
+                    int k = 0;
+                    while (k < lineCount) {
+                        Object item = nonBlankLines.get(k);
+                        k++;
+                        String line = (String) item;
+                        int lineLength = line.length();
+                        int indent = 0;
+                        while (true) {
+                            if (indent >= lineLength) {
+                                indent = -1;
+                                break;
+                            }
+                            char ch = line.charAt(indent);
+                            if (!Character.isWhitespace(ch) && !Character.isSpaceChar(ch)) {
+                                break;
+                            }
+                            indent++;
+                        }
+                        // A line with no non-space character counts its full length as its indent.
+                        if (indent == -1) {
+                            indent = line.length();
+                        }
+                        indents.add(Integer.valueOf(indent));
+                    }
+                    Iterator indentIterator = indents.iterator();
+                    Comparable smallest;
+                    if (!indentIterator.hasNext()) {
+                        smallest = null;
+                    } else {
+                        smallest = (Comparable) indentIterator.next();
+                        while (indentIterator.hasNext()) {
+                            Comparable candidate = (Comparable) indentIterator.next();
+                            if (smallest.compareTo(candidate) > 0) {
+                                smallest = candidate;
+                            }
+                        }
+                    }
+                    Integer minIndent = (Integer) smallest;
+                    int minIndentValue;
+                    // When no line qualifies, nothing is stripped.
+                    if (minIndent != null) {
+                        minIndentValue = minIndent;
+                    } else {
+                        minIndentValue = 0;
+                    }
+
+                    // strip the indent and drop blank first and last lines
+                    int totalLength = js.length();
+                    lines.size();
+                    int lastIndex = lines.size() - 1;
+                    ArrayList trimmedLines = new ArrayList<>();
+                    int index = 0;
+                    for (Object item : lines) {
+                        int nextIndex = index + 1;
+                        if (index < 0) {
+                            throw new ArithmeticException("Index overflow has happened.");
+                        }
+                        String line = (String) item;
+                        String stripped;
+                        // A blank first or last line is dropped. Other lines lose up to
+                        // minIndentValue leading characters, and a shorter line ends up empty.
+                        if (index != 0 && index != lastIndex || !i_2.j0(line)) {
+                            if (minIndentValue < 0) {
+                                String message = "Requested character count " + minIndentValue + " is less than zero.";
+                                throw new IllegalArgumentException(message.toString());
+                            }
+                            int cut = line.length();
+                            if (minIndentValue <= cut) {
+                                cut = minIndentValue;
+                            }
+                            stripped = line.substring(cut);
+                        } else {
+                            stripped = null;
+                        }
+                        if (stripped != null) {
+                            trimmedLines.add(stripped);
+                        }
+                        index = nextIndex;
+                    }
+                    // Example: the leading empty line and the trailing 8-space line are dropped,
+                    // the minimum indent is 12, and the result starts "(function(){\n  var el =
+                    // ...".
+                    StringBuilder joined = new StringBuilder(totalLength);
+                    s3.h.w0(trimmedLines, joined, "\n", "", "", "...", null);
+                    String normalized = joined.toString();
+
+                    WebView web = activity.webView;
+                    if (web == null) {
+                        d_2.g("web");
+                        throw null;
+                    }
+                    // The script's return value is not used.
+                    web.evaluateJavascript(normalized, null);
+                }
+                return;
+        }
+    }
+
+    @Override
+    public boolean b() {
+        return this.activity.active;
+    }
+
+    public final int mode;
+
+    public final MainActivity activity;
+
+    public WebCallbackHandler(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,5 @@
+package com.nortator.app;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+public final class DynamicCaptureActivity extends CaptureActivity {}

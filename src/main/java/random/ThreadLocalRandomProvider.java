@@ -1,0 +1,16 @@
+package random;
+
+import checks.Preconditions;
+
+import java.util.Random;
+
+public final class ThreadLocalRandomProvider extends RandomProvider {
+    public final RandomThreadLocal randomStore = new RandomThreadLocal();
+
+    @Override
+    public final Random getRandom() {
+        Random random = (Random) this.randomStore.get();
+        Preconditions.checkNotNullExpressionValue(random, "get(...)");
+        return random;
+    }
+}

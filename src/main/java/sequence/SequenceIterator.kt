@@ -1,0 +1,39 @@
+package sequence
+
+import provider.ValueSource
+
+class SequenceIterator(val source: SequenceState) : Iterator<Any> {
+    // -2: not started, -1: current value consumed, 0: exhausted, 1: value ready
+    var state = -2
+    var value: Any? = null
+
+    fun advance() {
+        value = if (state == -2) {
+            (source.initial as ValueSource).get()
+        } else {
+            (source.step as SequenceStep).next(value!!)
+        }
+        state = 1
+    }
+
+    @Override
+    override fun hasNext(): Boolean {
+        if (state < 0) {
+            advance()
+        }
+        return state == 1
+    }
+
+    @Override
+    override fun next(): Any {
+        if (state < 0) {
+            advance()
+        }
+        if (state == 0) {
+            throw NoSuchElementException()
+        }
+        val v = value!!
+        state = -1
+        return v
+    }
+}

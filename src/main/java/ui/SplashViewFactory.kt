@@ -1,0 +1,14 @@
+package ui
+
+import android.view.View
+import android.view.ViewGroup
+import com.nortator.app.MainActivity
+import com.nortator.app.R
+import splash.ActivityHolder
+
+class SplashViewFactory(val holder: ActivityHolder) : () -> ViewGroup {
+    override fun invoke(): ViewGroup {
+        val view = View.inflate(holder.activity as MainActivity, R.layout.splash_screen_view, null)
+        return view as ViewGroup
+    }
+}
