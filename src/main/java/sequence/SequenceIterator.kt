@@ -13,7 +13,7 @@ class SequenceIterator(val source: SequenceState) : Iterator<Any> {
         } else {
             (source.step as SequenceStep).next(value!!)
         }
-        state = 1
+        state = if (value == null) 0 else 1
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.nortator.app.MainActivity
 import com.nortator.app.R
-import splash.ActivityHolder
+import splash.SplashScreenImpl
 
-class SplashViewFactory(val holder: ActivityHolder) : () -> ViewGroup {
+class SplashViewFactory(val holder: SplashScreenImpl) : () -> ViewGroup {
     override fun invoke(): ViewGroup {
         val view = View.inflate(holder.activity as MainActivity, R.layout.splash_screen_view, null)
         return view as ViewGroup

@@ -7,9 +7,9 @@ import android.webkit.WebViewClient;
 
 import com.nortator.app.MainActivity;
 
-import a4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import h4.i_2;
+import kotlin.text.StringsKt;
 
 public final class MainWebViewClient extends WebViewClient {
 
@@ -22,7 +22,7 @@ public final class MainWebViewClient extends WebViewClient {
             activity.active = false;
             View web = activity.webView;
             if (web == null) {
-                d_2.g("web");
+                Intrinsics.throwUninitializedPropertyAccessException("web");
                 throw null;
             }
             web.animate().alpha(1.0F).setDuration(260L).start();
@@ -32,10 +32,10 @@ public final class MainWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-        d_2.e(webView, "view");
-        d_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         String url = request.getUrl().toString();
-        d_2.d(url, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
         return MainActivity.handleUrl(this.activity, url);
     }
 
@@ -45,7 +45,7 @@ public final class MainWebViewClient extends WebViewClient {
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView _view, String url) {
-        if (url == null || i_2.j0(url)) {
+        if (url == null || StringsKt.isBlank(url)) {
             return false;
         }
         return MainActivity.handleUrl(this.activity, url);

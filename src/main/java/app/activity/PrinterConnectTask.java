@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.nortator.app.MainActivity;
 
-import a4.d_2;
-import h4.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import tasks.UiThreadTask;
 
 /**
@@ -58,7 +58,7 @@ public final class PrinterConnectTask implements Runnable {
                         String savedAddress = prefs.getString(activity.printerAddressKey, null);
                         // With no usable saved printer the picker is shown. The same address goes
                         // along so the print can resume after a choice is made.
-                        if (savedAddress == null || i_2.j0(savedAddress)) {
+                        if (savedAddress == null || StringsKt.isBlank(savedAddress)) {
                             activity.runOnUiThread(new PrinterConnectTask(activity, address, 0));
                             return;
                         }
@@ -67,7 +67,7 @@ public final class PrinterConnectTask implements Runnable {
                         // Only bonded devices are searched, so a saved printer that is no longer
                         // paired leads to step 1.
                         for (BluetoothDevice candidate : adapter.getBondedDevices()) {
-                            if (d_2.a(candidate.getAddress(), savedAddress)) {
+                            if (Intrinsics.areEqual(candidate.getAddress(), savedAddress)) {
                                 device = candidate;
                                 break;
                             }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.nortator.app.MainActivity;
 
-import a4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class PrinterPickListener implements DialogInterface.OnClickListene
         // which indexes devices directly, so the list must stay in the same order as the dialog
         // items.
         BluetoothDevice chosen = (BluetoothDevice) this.devices.get(which);
-        d_2.b(chosen);
+        Intrinsics.checkNotNull(chosen);
         MainActivity activity = this.activity;
         SharedPreferences prefs = activity.getSharedPreferences(activity.prefsName, 0);
         String chosenAddress = chosen.getAddress();

@@ -2,19 +2,22 @@ package app.activity;
 
 import com.nortator.app.MainActivity;
 
-import h4.i_2;
+import appcompat.DialogBuilder;
+import appcompat.DialogParams;
+
+import kotlin.text.StringsKt;
 
 public final class UpdateDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Empty-looking values fall back to fixed texts whenever i_2.j0 is true for them.
+        // Empty-looking values fall back to fixed texts whenever StringsKt.isBlank is true for them.
         int state = MainActivity.DEFAULT_STATE;
         String version = this.version;
-        String targetVersion = i_2.j0(version) ? "Versi baru" : version;
+        String targetVersion = StringsKt.isBlank(version) ? "Versi baru" : version;
 
         String updateNotes = notes;
-        String effectiveNotes = i_2.j0(updateNotes) ? "Tersedia update terbaru." : updateNotes;
+        String effectiveNotes = StringsKt.isBlank(updateNotes) ? "Tersedia update terbaru." : updateNotes;
 
         MainActivity activity = this.activity;
         // The flag is set before the dialog is built, so each activity instance shows at most one
@@ -25,32 +28,32 @@ public final class UpdateDialogTask implements Runnable {
         activity.skipUpdateCheck = true;
 
         String dialogTitle = "Update Contohapp (" + targetVersion + ")";
-        g.f_2 builder = new g.f_2(activity);
-        g.b_2 alert = (g.b_2) builder.b;
+        DialogBuilder builder = new DialogBuilder(activity);
+        DialogParams alert = (DialogParams) builder.params;
 
-        alert.d = dialogTitle;
-        alert.f = effectiveNotes;
+        alert.title = dialogTitle;
+        alert.message = effectiveNotes;
         boolean isMandatory = mandatory;
-        alert.k = !isMandatory;
+        alert.cancelable = !isMandatory;
 
         String updateUrl = url;
         OpenLinkListener openListener = new OpenLinkListener(activity, updateUrl);
-        alert.g = "Update";
-        alert.h = openListener;
+        alert.positiveButtonText = "Update";
+        alert.positiveButtonListener = openListener;
 
         // An optional update offers "Nanti", which does nothing. A mandatory one offers "Keluar",
         // which finishes the activity.
         if (!isMandatory) {
             NoOpClickListener laterListener = new NoOpClickListener();
-            alert.i = "Nanti";
-            alert.j = laterListener;
+            alert.negativeButtonText = "Nanti";
+            alert.negativeButtonListener = laterListener;
         } else {
             FinishClickListener exitListener = new FinishClickListener(0, activity);
-            alert.i = "Keluar";
-            alert.j = exitListener;
+            alert.negativeButtonText = "Keluar";
+            alert.negativeButtonListener = exitListener;
         }
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public final String version;

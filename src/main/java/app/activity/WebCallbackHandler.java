@@ -9,18 +9,16 @@ import android.widget.Toast;
 
 import com.nortator.app.MainActivity;
 
+import com.journeyapps.barcodescanner.ScanIntentResult;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import p3.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import s3.p_2;
-
-import a4.d_2;
-
-import h4.i_2;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 answers the WebView file chooser. Any other mode puts a scanned barcode value into the
@@ -36,7 +34,7 @@ public final class WebCallbackHandler implements c.c_2, k0.h {
             case 0:
                 c.b_2 callbackData = (c.b_2) argument;
                 int pickerState = MainActivity.DEFAULT_STATE;
-                d_2.e(callbackData, "res");
+                Intrinsics.checkNotNullParameter(callbackData, "res");
                 Object pendingCallback = activity.fileChooserCallback;
                 // The pending callback is cleared before use so it is answered at most once. It is
                 // answered even with null, as WebView requires before it opens another chooser.
@@ -54,19 +52,19 @@ public final class WebCallbackHandler implements c.c_2, k0.h {
                                 // over the single getData Uri.
                                 if (intent.getClipData() != null) {
                                     ClipData clipData = intent.getClipData();
-                                    d_2.b(clipData);
+                                    Intrinsics.checkNotNull(clipData);
                                     results = new Uri[clipData.getItemCount()];
                                     int j = 0;
                                     int n = results.length;
                                     while (j < n) {
                                         Uri itemUri = clipData.getItemAt(j).getUri();
-                                        d_2.d(itemUri, "getUri(...)");
+                                        Intrinsics.checkNotNullExpressionValue(itemUri, "getUri(...)");
                                         results[j] = itemUri;
                                         j++;
                                     }
                                 } else if (intent.getData() != null) {
                                     Uri data = intent.getData();
-                                    d_2.b(data);
+                                    Intrinsics.checkNotNull(data);
                                     results = new Uri[]{data};
                                 }
                             }
@@ -77,9 +75,9 @@ public final class WebCallbackHandler implements c.c_2, k0.h {
                 }
                 return;
             default:
-                s_2 scanResult = (s_2) argument;
+                ScanIntentResult scanResult = (ScanIntentResult) argument;
                 int scanState = MainActivity.DEFAULT_STATE;
-                String scannedValue = scanResult.a;
+                String scannedValue = scanResult.getContents();
                 // A null or empty scan counts as a cancel: only a toast is shown and no script
                 // runs.
                 if (scannedValue == null || scannedValue.length() == 0) {
@@ -88,42 +86,21 @@ public final class WebCallbackHandler implements c.c_2, k0.h {
                     String targetId = activity.scanTarget;
                     // Backslashes are escaped before quotes so the quote escapes are not doubled.
                     // For example, a'b\c becomes a\'b\\c inside the single-quoted JS string.
-                    String escaped = i_2.l0(i_2.l0(scannedValue, "\\", "\\\\"), "'", "\\'");
-                    String escapedId = i_2.l0(i_2.l0(targetId, "\\", "\\\\"), "'", "\\'");
+                    String escaped = StringsKt.replace(StringsKt.replace(scannedValue, "\\", "\\\\", false), "'", "\\'", false);
+                    String escapedId = StringsKt.replace(StringsKt.replace(targetId, "\\", "\\\\", false), "'", "\\'", false);
                     // The script fills the element whose id is scanTarget, then calls
                     // window.onBarcodeScanned(value, id) if the page defines it.
                     String js = "\n            (function(){\n              var el = document.getElementById('" + escapedId + "');\n              if(el){ el.value='" + escaped + "'; }\n              if(window.onBarcodeScanned){\n                window.onBarcodeScanned('" + escaped + "','" + escapedId + "');\n              }\n            })();\n        ";
 
                     // split the script into lines
-                    List lineBreaks = Arrays.asList(new String[]{"\r\n", "\n", "\r"});
-                    g4.c_2 lineRanges = new g4.c_2(js, new h4.h(lineBreaks), 1);
-                    Iterator rangeIterator = new h4.b_2(lineRanges);
-                    List lines;
-                    if (!rangeIterator.hasNext()) {
-                        lines = p_2.a_3;
-                    } else {
-                        e4.a_2 firstRange = (e4.c_2) rangeIterator.next();
-                        // Range ends are inclusive, hence b + 1.
-                        String firstLine = js.subSequence(firstRange.a, firstRange.b + 1).toString();
-                        if (!rangeIterator.hasNext()) {
-                            lines = j2.d_2.R(firstLine);
-                        } else {
-                            ArrayList collected = new ArrayList<>();
-                            collected.add(firstLine);
-                            while (rangeIterator.hasNext()) {
-                                e4.a_2 range = (e4.c_2) rangeIterator.next();
-                                collected.add(js.subSequence(range.a, range.b + 1).toString());
-                            }
-                            lines = collected;
-                        }
-                    }
+                    List lines = StringsKt.lines(js);
 
                     // smallest indent among the non-blank lines
                     ArrayList nonBlankLines = new ArrayList<>();
                     Iterator lineIterator = lines.iterator();
                     while (lineIterator.hasNext()) {
                         Object line = lineIterator.next();
-                        if (!i_2.j0((String) line)) {
+                        if (!StringsKt.isBlank((String) line)) {
                             nonBlankLines.add(line);
                         }
                     }
@@ -190,7 +167,7 @@ public final class WebCallbackHandler implements c.c_2, k0.h {
                         String stripped;
                         // A blank first or last line is dropped. Other lines lose up to
                         // minIndentValue leading characters, and a shorter line ends up empty.
-                        if (index != 0 && index != lastIndex || !i_2.j0(line)) {
+                        if (index != 0 && index != lastIndex || !StringsKt.isBlank(line)) {
                             if (minIndentValue < 0) {
                                 String message = "Requested character count " + minIndentValue + " is less than zero.";
                                 throw new IllegalArgumentException(message.toString());
@@ -212,12 +189,12 @@ public final class WebCallbackHandler implements c.c_2, k0.h {
                     // the minimum indent is 12, and the result starts "(function(){\n  var el =
                     // ...".
                     StringBuilder joined = new StringBuilder(totalLength);
-                    s3.h.w0(trimmedLines, joined, "\n", "", "", "...", null);
+                    CollectionsKt.joinTo(trimmedLines, joined, "\n", "", "", -1, "...", null);
                     String normalized = joined.toString();
 
                     WebView web = activity.webView;
                     if (web == null) {
-                        d_2.g("web");
+                        Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
                     // The script's return value is not used.

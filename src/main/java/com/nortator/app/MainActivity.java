@@ -16,7 +16,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import activity.ActivityCallbacks;
 import app.activity.BluetoothSocketFactory;
 import app.activity.BluetoothSocketFactory2;
 import app.activity.DownloadStarter;
@@ -25,12 +24,11 @@ import app.activity.PosWebChromeClient;
 import app.activity.PrinterConnectTask;
 import app.activity.PrinterPickListener;
 import app.activity.StartupTask;
+import app.activity.WebCallbackHandler;
 
 import appcompat.BaseCompatActivity;
 import appcompat.DialogBuilder;
 import appcompat.DialogParams;
-
-import checks.Preconditions;
 
 import compat.CompatHelper;
 
@@ -40,11 +38,9 @@ import functions.BluetoothSocketCreator;
 
 import results.ResultLauncher;
 
-import scan.ScanRequest;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import splash.SplashScreenImpl;
-
-import strings.StringExt;
 
 import ui.SplashExitAnimation;
 import ui.SplashScreenV31;
@@ -59,8 +55,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class MainActivity extends BaseCompatActivity {
-    public static final int DEFAULT_FLAGS = 0;
+    public static final int DEFAULT_STATE = 0;
 
     public BluetoothAdapter bluetoothAdapter;
 
@@ -68,14 +67,14 @@ public final class MainActivity extends BaseCompatActivity {
     public String printerAddress;
     public OutputStream printerStream;
     public final String updateUrl = "https://pos-host.example/app/update.json";
-    public final ResultLauncher permissionLauncher = registerForActivityResult(new ResultContract(1), new ActivityCallbacks(this, 0));
+    public final ResultLauncher permissionLauncher = registerForActivityResult(new ResultContract(1), new WebCallbackHandler(this, 0));
     public String pendingPrintText;
     public final int permissionRequestCode = 100;
     public final String printerAddressKey = "printer_addr";
     public final String printerNameKey = "printer_name";
     public final String prefsName = "hl_prefs";
-    public final ResultLauncher scanLauncher = registerForActivityResult(new ResultContract(2), new ActivityCallbacks(this, 1));
-    public final UUID sppUuid = UUID.fromString("");
+    public final ResultLauncher scanLauncher = registerForActivityResult(new ResultContract(2), new WebCallbackHandler(this, 1));
+    public final UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     public final Object streamLock = new Object();
     public boolean skipUpdateCheck;
 
@@ -86,7 +85,7 @@ public final class MainActivity extends BaseCompatActivity {
     public ValueCallback<Uri[]> fileChooserCallback;
 
     // Handles a navigation from the WebView; returns false only when the WebView should load the URL itself
-    public static final boolean handleNavigation(final MainActivity activity, final String url) {
+    public static final boolean handleUrl(final MainActivity activity, final String url) {
         try {
             if (!activity.handleCustomScheme(url)) {
                 if (!url.regionMatches(true, 0, "", 0, 0)
@@ -119,7 +118,7 @@ public final class MainActivity extends BaseCompatActivity {
             if (url.regionMatches(true, 0, "hlprint://", 0, 10)) {
                 final String text = parsePrintPayload(url);
 
-                if (StringExt.isBlank(text)) {
+                if (StringsKt.isBlank(text)) {
                     Toast.makeText(this, "Data struk kosong / format hlprint salah", Toast.LENGTH_SHORT).show();
                     return true;
                 }
@@ -157,11 +156,11 @@ public final class MainActivity extends BaseCompatActivity {
         final String t = u.getQueryParameter("target");
         scanTarget = t == null ? "sale_kode" : t;
 
-        final ScanRequest options = new ScanRequest();
-        options.extras.put("PROMPT_MESSAGE", "Scan barcode");
-        options.extras.put("BEEP_ENABLED", Boolean.TRUE);
-        options.extras.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
-        options.captureActivity = DynamicCaptureActivity.class;
+        final ScanOptions options = new ScanOptions();
+        options.addExtra("PROMPT_MESSAGE", "Scan barcode");
+        options.addExtra("BEEP_ENABLED", Boolean.TRUE);
+        options.addExtra("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
+        options.setCaptureActivity(DynamicCaptureActivity.class);
         scanLauncher.launch(options);
     }
 
@@ -173,7 +172,7 @@ public final class MainActivity extends BaseCompatActivity {
             // 1) base64 payload
             // =========================
             final String b64 = u.getQueryParameter("");
-            if (b64 != null && !StringExt.isBlank(b64)) {
+            if (b64 != null && !StringsKt.isBlank(b64)) {
                 final byte[] data = Base64.decode(b64, Base64.DEFAULT);
                 return new String(data, StandardCharsets.UTF_8);
             }
@@ -182,7 +181,7 @@ public final class MainActivity extends BaseCompatActivity {
             // 2) Legacy support: text param
             // =========================
             final String txt = u.getQueryParameter("text");
-            if (txt != null && !StringExt.isBlank(txt)) return txt;
+            if (txt != null && !StringsKt.isBlank(txt)) return txt;
 
             // =========================
             // 3) Legacy raw format support (hlprint://...)
@@ -336,7 +335,7 @@ public final class MainActivity extends BaseCompatActivity {
         // Core splash screen
         final SplashScreenImpl spscreen = Build.VERSION.SDK_INT >= 31 ? new SplashScreenV31(this) : new SplashScreenImpl(this);
         spscreen.install();
-        spscreen.setKeepOnScreenCondition( new ActivityCallbacks(this, 2) );
+        spscreen.setKeepOnScreenCondition( new WebCallbackHandler(this, 2) );
         spscreen.setOnExitAnimationListener( new SplashExitAnimation() );
         super.onCreate(savedInstanceState);
 
@@ -406,8 +405,8 @@ public final class MainActivity extends BaseCompatActivity {
 
     @Override
     public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        Preconditions.checkNotNullParameter(permissions, "permissions");
-        Preconditions.checkNotNullParameter(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == this.permissionRequestCode) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || (CompatHelper.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED && CompatHelper.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED)) {

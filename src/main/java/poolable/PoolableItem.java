@@ -1,0 +1,5 @@
+package poolable;
+
+/** What pool.ObjectPool holds. */
+public interface PoolableItem {
+}

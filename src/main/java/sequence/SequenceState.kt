@@ -1,0 +1,4 @@
+package sequence
+
+/** initial is a provider.ValueSource and step a SequenceStep. */
+class SequenceState(val initial: Any, val step: Any)
