@@ -26,7 +26,7 @@ public class BaseCompatActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode >= 0 && requestCode < launchers.size()) {
+        if (requestCode < launchers.size()) {
             final ResultLauncher launcher = launchers.get(requestCode);
             launcher.callback.a(launcher.contract.parseResult(resultCode, data));
         }
