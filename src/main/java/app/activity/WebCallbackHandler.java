@@ -84,9 +84,10 @@ public final class WebCallbackHandler implements c.c_2, k0.h {
                     Toast.makeText(activity, "Scan dibatalkan", 0).show();
                 } else {
                     String targetId = activity.scanTarget;
-                    // Backslashes are escaped before quotes so the quote escapes are not doubled.
+                    // Backslashes are escaped before quotes so the quote escapes are not doubled,
+                    // and line breaks become \r and \n escapes so the string stays on one line.
                     // For example, a'b\c becomes a\'b\\c inside the single-quoted JS string.
-                    String escaped = StringsKt.replace(StringsKt.replace(scannedValue, "\\", "\\\\", false), "'", "\\'", false);
+                    String escaped = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(scannedValue, "\\", "\\\\", false), "'", "\\'", false), "\r", "\\r", false), "\n", "\\n", false);
                     String escapedId = StringsKt.replace(StringsKt.replace(targetId, "\\", "\\\\", false), "'", "\\'", false);
                     // The script fills the element whose id is scanTarget, then calls
                     // window.onBarcodeScanned(value, id) if the page defines it.

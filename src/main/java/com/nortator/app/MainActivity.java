@@ -280,12 +280,13 @@ public final class MainActivity extends BaseCompatActivity {
             ad.cancelDiscovery();
             // Create socket
             final BluetoothSocket sock = (BluetoothSocket) creator.create(device);
+            // held at once, so a failed connect closes it below
+            btSocket = sock;
             // short pause before connecting
             try { Thread.sleep(150); } catch (final Exception ignored) {}
             // Connect
             sock.connect();
             // success
-            btSocket = sock;
             printerStream = sock.getOutputStream();
             printerAddress = device.getAddress();
 

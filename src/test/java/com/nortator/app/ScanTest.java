@@ -46,5 +46,10 @@ public class ScanTest {
         shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("Scan dibatalkan", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(second.webView).getLastEvaluatedJavascript());
+
+        // a multi-line code (a contact card) stays one JS string
+        MainActivity.handleUrl(second, "hlscan://scan");
+        shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "BEGIN:VCARD\r\nN:Ana"));
+        assertTrue(shadowOf(second.webView).getLastEvaluatedJavascript().contains("el.value='BEGIN:VCARD\\r\\nN:Ana';"));
     }
 }
