@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import contracts.ResultContract;
 
+import results.ActivityResultCallback;
 import results.ResultLauncher;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.List;
 public class BaseCompatActivity extends Activity {
     public final List<ResultLauncher> launchers = new ArrayList<>();
 
-    public final ResultLauncher registerForActivityResult(ResultContract contract, c.c_2 callback) {
+    public final ResultLauncher registerForActivityResult(ResultContract contract, ActivityResultCallback callback) {
         final ResultLauncher launcher = new ResultLauncher(this, contract, callback, launchers.size());
         launchers.add(launcher);
         return launcher;
@@ -28,7 +29,7 @@ public class BaseCompatActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode < launchers.size()) {
             final ResultLauncher launcher = launchers.get(requestCode);
-            launcher.callback.a(launcher.contract.parseResult(resultCode, data));
+            launcher.callback.onActivityResult(launcher.contract.parseResult(resultCode, data));
         }
     }
 }

@@ -6,8 +6,10 @@ import android.content.Intent;
 import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.journeyapps.barcodescanner.ScanOptions;
 
+import results.ActivityResult;
+
 /**
- * Kind 1 starts the given Intent and gives a c.b_2 of the result code and data. Kind 2 starts the
+ * Kind 1 starts the given Intent and gives an ActivityResult of the result code and data. Kind 2 starts the
  * zxing scanner for the given ScanOptions and gives its ScanIntentResult.
  */
 public final class ResultContract {
@@ -28,6 +30,6 @@ public final class ResultContract {
         if (kind == 2) {
             return ScanIntentResult.parseActivityResult(resultCode, data);
         }
-        return new c.b_2(resultCode, data);
+        return new ActivityResult(resultCode, data);
     }
 }

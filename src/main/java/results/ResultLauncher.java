@@ -7,10 +7,10 @@ import contracts.ResultContract;
 public final class ResultLauncher {
     public final Activity activity;
     public final ResultContract contract;
-    public final c.c_2 callback;
+    public final ActivityResultCallback callback;
     public final int requestCode;
 
-    public ResultLauncher(Activity activity, ResultContract contract, c.c_2 callback, int requestCode) {
+    public ResultLauncher(Activity activity, ResultContract contract, ActivityResultCallback callback, int requestCode) {
         this.activity = activity;
         this.contract = contract;
         this.callback = callback;

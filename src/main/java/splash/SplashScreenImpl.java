@@ -14,7 +14,7 @@ import ui.SplashViewFactory;
  */
 public class SplashScreenImpl {
     public final Activity activity;
-    public k0.h keepOnScreenCondition;
+    public KeepOnScreenCondition keepOnScreenCondition;
     public SplashExitAnimation exitListener;
 
     public SplashScreenImpl(Activity activity) {
@@ -26,7 +26,7 @@ public class SplashScreenImpl {
         content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (keepOnScreenCondition != null && keepOnScreenCondition.b()) {
+                if (keepOnScreenCondition != null && keepOnScreenCondition.shouldKeepOnScreen()) {
                     return false;
                 }
                 content.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -40,7 +40,7 @@ public class SplashScreenImpl {
         });
     }
 
-    public void setKeepOnScreenCondition(k0.h condition) {
+    public void setKeepOnScreenCondition(KeepOnScreenCondition condition) {
         keepOnScreenCondition = condition;
     }
 

@@ -7,15 +7,15 @@ import com.nortator.app.MainActivity;
 public final class FinishClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // kind 0 expects a MainActivity as target. Any other kind expects a p3.i_2 and finishes
-        // its a. Any other target type throws ClassCastException.
+        // kind 0 expects a MainActivity as target. Any other kind expects a FinishTarget and finishes
+        // its activity. Any other target type throws ClassCastException.
         switch (this.kind) {
             case 0:
                 int state = MainActivity.DEFAULT_STATE;
                 ((MainActivity) this.target).finish();
                 return;
             default:
-                ((p3.i_2) this.target).a.finish();
+                ((FinishTarget) this.target).activity.finish();
         }
     }
 

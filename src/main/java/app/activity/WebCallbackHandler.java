@@ -11,6 +11,11 @@ import com.nortator.app.MainActivity;
 
 import com.journeyapps.barcodescanner.ScanIntentResult;
 
+import results.ActivityResult;
+import results.ActivityResultCallback;
+
+import splash.KeepOnScreenCondition;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -24,15 +29,15 @@ import kotlin.text.StringsKt;
  * Mode 0 answers the WebView file chooser. Any other mode puts a scanned barcode value into the
  * page.
  */
-public final class WebCallbackHandler implements c.c_2, k0.h {
+public final class WebCallbackHandler implements ActivityResultCallback, KeepOnScreenCondition {
 
     @Override
-    public void a(Object argument) {
+    public void onActivityResult(Object argument) {
         int mode = this.mode;
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                c.b_2 callbackData = (c.b_2) argument;
+                ActivityResult callbackData = (ActivityResult) argument;
                 int pickerState = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(callbackData, "res");
                 Object pendingCallback = activity.fileChooserCallback;
@@ -42,11 +47,11 @@ public final class WebCallbackHandler implements c.c_2, k0.h {
                 if (pendingCallback != null) {
                     Uri[] results = null;
                     try {
-                        int i = callbackData.a;
+                        int i = callbackData.resultCode;
                         // -1 is Activity.RESULT_OK. Any other result code leaves results null,
                         // which the page sees as a cancel.
                         if (i == -1) {
-                            Intent intent = callbackData.b;
+                            Intent intent = callbackData.data;
                             if (intent != null) {
                                 // A multi-select result arrives as ClipData and takes precedence
                                 // over the single getData Uri.
@@ -206,7 +211,7 @@ public final class WebCallbackHandler implements c.c_2, k0.h {
     }
 
     @Override
-    public boolean b() {
+    public boolean shouldKeepOnScreen() {
         return this.activity.active;
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.nortator.app.R;
 
-import k.d_2;
+import theme.ThemedContextWrapper;
 
 /**
  * Helpers that wrap a context with the materialThemeOverlay resource and keep the view's own theme
@@ -25,14 +25,14 @@ public abstract class ThemeOverlayUtils {
         TypedArray overlayArray = context.obtainStyledAttributes(attributes, overlayThemeAttrs, defStyleAttr, defStyleRes);
         int overlayRes = overlayArray.getResourceId(0, 0);
         overlayArray.recycle();
-        // Skip wrapping when the context is already a d_2 whose a equals this overlay, so repeated
+        // Skip wrapping when the context is already a ThemedContextWrapper whose themeResId equals this overlay, so repeated
         // calls don't stack wrappers.
-        boolean applied = context instanceof d_2 && ((d_2) context).a == overlayRes;
+        boolean applied = context instanceof ThemedContextWrapper && ((ThemedContextWrapper) context).themeResId == overlayRes;
         if (overlayRes == 0 || applied) {
             return context;
         }
 
-        d_2 wrapper = new d_2(context, overlayRes);
+        ThemedContextWrapper wrapper = new ThemedContextWrapper(context, overlayRes);
         TypedArray ta = context.obtainStyledAttributes(attributes, themeAttrs);
         int themeRes = ta.getResourceId(0, 0);
         int fallbackRes = ta.getResourceId(1, 0);

@@ -38,6 +38,7 @@ import sequence.SequenceIterator;
 import sequence.SequenceState;
 
 import theme.ThemeAttrs;
+import theme.ThemedContextWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -95,7 +96,7 @@ public class HelpersTest {
                 .build();
 
         Context wrapped = ThemeOverlayUtils.wrapWithThemeOverlay(base, attrs, 0, 0);
-        assertEquals(R.style.AppTheme, ((k.d_2) wrapped).a);
+        assertEquals(R.style.AppTheme, ((ThemedContextWrapper) wrapped).themeResId);
         assertEquals(0xFF1565C0, ThemeAttrs.resolveColor(wrapped, R.attr.elevationOverlayAccentColor, 0));
         int darkBackground = ThemeAttrs.resolveColor(
                 new ContextThemeWrapper(app, android.R.style.ThemeOverlay_Material_Dark), android.R.attr.colorBackground, 0);

@@ -1,0 +1,6 @@
+package results;
+
+/** Receives an activity result, parsed by its contract. */
+public interface ActivityResultCallback {
+    void onActivityResult(Object result);
+}
