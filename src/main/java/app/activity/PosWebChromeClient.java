@@ -21,7 +21,7 @@ public final class PosWebChromeClient extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
         activity.fileChooserCallback = filePathCallback;
-        activity.permissionLauncher.launch(params.createIntent());
+        activity.fileChooserLauncher.launch(params.createIntent());
         return true;
     }
 }

@@ -22,22 +22,22 @@ public final class PrinterConnectTask implements Runnable {
     public final void run() {
         int step = this.step;
         MainActivity activity = this.activity;
-        String address = this.address;
+        String text = this.text;
         switch (step) {
             case 0:
                 int pickState = MainActivity.DEFAULT_STATE;
-                activity.showPrinterPicker(address);
+                activity.showPrinterPicker(text);
                 return;
             case 1:
                 int missingState = MainActivity.DEFAULT_STATE;
                 // A duration of 1 is Toast.LENGTH_LONG.
                 Toast.makeText(activity, "Printer tersimpan tidak ditemukan. Pilih ulang printer.", 1).show();
-                activity.showPrinterPicker(address);
+                activity.showPrinterPicker(text);
                 return;
             case 2:
                 int failedState = MainActivity.DEFAULT_STATE;
                 Toast.makeText(activity, "Gagal konek printer. Pilih ulang printer.", 1).show();
-                activity.showPrinterPicker(address);
+                activity.showPrinterPicker(text);
                 return;
             default:
                 // Holding streamLock keeps a second task on this lock from connecting or writing
@@ -56,10 +56,10 @@ public final class PrinterConnectTask implements Runnable {
 
                         SharedPreferences prefs = activity.getSharedPreferences(activity.prefsName, 0);
                         String savedAddress = prefs.getString(activity.printerAddressKey, null);
-                        // With no usable saved printer the picker is shown. The same address goes
+                        // With no usable saved printer the picker is shown. The same text goes
                         // along so the print can resume after a choice is made.
                         if (savedAddress == null || StringsKt.isBlank(savedAddress)) {
-                            activity.runOnUiThread(new PrinterConnectTask(activity, address, 0));
+                            activity.runOnUiThread(new PrinterConnectTask(activity, text, 0));
                             return;
                         }
 
@@ -73,7 +73,7 @@ public final class PrinterConnectTask implements Runnable {
                             }
                         }
                         if (device == null) {
-                            activity.runOnUiThread(new PrinterConnectTask(activity, address, 1));
+                            activity.runOnUiThread(new PrinterConnectTask(activity, text, 1));
                             return;
                         }
 
@@ -83,17 +83,17 @@ public final class PrinterConnectTask implements Runnable {
                             connected = activity.ensurePrinterConnected(device);
                         }
                         if (!connected) {
-                            activity.runOnUiThread(new PrinterConnectTask(activity, address, 2));
+                            activity.runOnUiThread(new PrinterConnectTask(activity, text, 2));
                             return;
                         }
 
                         // A failed write gets one reconnect and one more write. If the reconnect
                         // fails or the second write throws, the outer catch reports it.
                         try {
-                            activity.writePrintData(address);
+                            activity.writePrintData(text);
                         } catch (Exception writeErr) {
                             if (activity.ensurePrinterConnected(device)) {
-                                activity.writePrintData(address);
+                                activity.writePrintData(text);
                             } else {
                                 throw new Exception("Reconnect gagal");
                             }
@@ -111,11 +111,11 @@ public final class PrinterConnectTask implements Runnable {
 
     public final MainActivity activity;
 
-    public final String address;
+    public final String text;
 
-    public PrinterConnectTask(MainActivity activity, String address, int step) {
+    public PrinterConnectTask(MainActivity activity, String text, int step) {
         this.step = step;
         this.activity = activity;
-        this.address = address;
+        this.text = text;
     }
 }

@@ -32,7 +32,7 @@ public final class PrinterPickListener implements DialogInterface.OnClickListene
         Toast.makeText(activity, "Printer dipilih: " + (label == null ? chosen.getAddress() : label), 0).show();
         // Step 3 takes the connect-and-print branch. It gets its own thread because the Bluetooth
         // connect and write block.
-        Thread t = new Thread(new PrinterConnectTask(activity, this.address, 3));
+        Thread t = new Thread(new PrinterConnectTask(activity, this.text, 3));
         t.start();
     }
 
@@ -40,11 +40,11 @@ public final class PrinterPickListener implements DialogInterface.OnClickListene
 
     public final MainActivity activity;
 
-    public final String address;
+    public final String text;
 
-    public PrinterPickListener(List devices, MainActivity activity, String address) {
+    public PrinterPickListener(List devices, MainActivity activity, String text) {
         this.devices = devices;
         this.activity = activity;
-        this.address = address;
+        this.text = text;
     }
 }

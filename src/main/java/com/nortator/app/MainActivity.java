@@ -67,7 +67,7 @@ public final class MainActivity extends BaseCompatActivity {
     public String printerAddress;
     public OutputStream printerStream;
     public final String updateUrl = "https://pos-host.example/app/update.json";
-    public final ResultLauncher permissionLauncher = registerForActivityResult(new ResultContract(1), new WebCallbackHandler(this, 0));
+    public final ResultLauncher fileChooserLauncher = registerForActivityResult(new ResultContract(1), new WebCallbackHandler(this, 0));
     public String pendingPrintText;
     public final int permissionRequestCode = 100;
     public final String printerAddressKey = "printer_addr";
