@@ -24,7 +24,6 @@ public final class BluetoothSocketFactory implements BluetoothSocketCreator {
         BluetoothDevice device = (BluetoothDevice) _obj;
         switch (i) {
             case 0:
-                int secureState = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(device, "it");
                 // The socket is only created here, not connected. The caller connects it and
                 // handles IOException.
@@ -32,7 +31,6 @@ public final class BluetoothSocketFactory implements BluetoothSocketCreator {
                 Intrinsics.checkNotNullExpressionValue(socket, "createRfcommSocketToServiceRecord(...)");
                 return socket;
             default:
-                int insecureState = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(device, "it");
                 BluetoothSocket insecureSocket = device.createInsecureRfcommSocketToServiceRecord(activity.sppUuid);
                 Intrinsics.checkNotNullExpressionValue(insecureSocket, "createInsecureRfcommSocketToServiceRecord(...)");

@@ -11,7 +11,6 @@ public final class FinishClickListener implements DialogInterface.OnClickListene
         // its activity. Any other target type throws ClassCastException.
         switch (this.kind) {
             case 0:
-                int state = MainActivity.DEFAULT_STATE;
                 ((MainActivity) this.target).finish();
                 return;
             default:

@@ -2,8 +2,6 @@ package app.activity;
 
 import android.content.DialogInterface;
 
-import com.nortator.app.MainActivity;
-
 /**
  * Used for the "Nanti" button of an optional update. The click runs no action.
  */
@@ -11,7 +9,6 @@ public final class NoOpClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface _dialog, int _which) {
-        int state = MainActivity.DEFAULT_STATE;
     }
 
     public NoOpClickListener() {

@@ -14,7 +14,6 @@ public final class OpenLinkListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface _dialog, int _which) {
         Context ctx = this.activity;
         String targetUrl = this.url;
-        int state = MainActivity.DEFAULT_STATE;
         // If the URL cannot be opened, for example because no app handles it, a toast is shown
         // instead of letting the exception escape.
         try {

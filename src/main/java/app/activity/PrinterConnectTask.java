@@ -25,17 +25,14 @@ public final class PrinterConnectTask implements Runnable {
         String text = this.text;
         switch (step) {
             case 0:
-                int pickState = MainActivity.DEFAULT_STATE;
                 activity.showPrinterPicker(text);
                 return;
             case 1:
-                int missingState = MainActivity.DEFAULT_STATE;
                 // A duration of 1 is Toast.LENGTH_LONG.
                 Toast.makeText(activity, "Printer tersimpan tidak ditemukan. Pilih ulang printer.", 1).show();
                 activity.showPrinterPicker(text);
                 return;
             case 2:
-                int failedState = MainActivity.DEFAULT_STATE;
                 Toast.makeText(activity, "Gagal konek printer. Pilih ulang printer.", 1).show();
                 activity.showPrinterPicker(text);
                 return;

@@ -15,7 +15,6 @@ public final class PrinterPickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface _dialog, int which) {
-        int state = MainActivity.DEFAULT_STATE;
         // which indexes devices directly, so the list must stay in the same order as the dialog
         // items.
         BluetoothDevice chosen = (BluetoothDevice) this.devices.get(which);

@@ -12,7 +12,6 @@ public final class UpdateDialogTask implements Runnable {
     @Override
     public final void run() {
         // Empty-looking values fall back to fixed texts whenever StringsKt.isBlank is true for them.
-        int state = MainActivity.DEFAULT_STATE;
         String version = this.version;
         String targetVersion = StringsKt.isBlank(version) ? "Versi baru" : version;
 

@@ -38,7 +38,6 @@ public final class WebCallbackHandler implements ActivityResultCallback, KeepOnS
         switch (mode) {
             case 0:
                 ActivityResult callbackData = (ActivityResult) argument;
-                int pickerState = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(callbackData, "res");
                 Object pendingCallback = activity.fileChooserCallback;
                 // The pending callback is cleared before use so it is answered at most once. It is
@@ -81,7 +80,6 @@ public final class WebCallbackHandler implements ActivityResultCallback, KeepOnS
                 return;
             default:
                 ScanIntentResult scanResult = (ScanIntentResult) argument;
-                int scanState = MainActivity.DEFAULT_STATE;
                 String scannedValue = scanResult.getContents();
                 // A null or empty scan counts as a cancel: only a toast is shown and no script
                 // runs.
