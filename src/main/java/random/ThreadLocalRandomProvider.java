@@ -9,7 +9,7 @@ public final class ThreadLocalRandomProvider extends RandomProvider {
 
     @Override
     public final Random getRandom() {
-        Random random = (Random) this.randomStore.get();
+        Random random = this.randomStore.get();
         Intrinsics.checkNotNullExpressionValue(random, "get(...)");
         return random;
     }

@@ -18,11 +18,9 @@ import java.io.IOException;
 public final class BluetoothSocketFactory implements BluetoothSocketCreator {
 
     @Override
-    public final BluetoothSocket create(BluetoothDevice _obj) throws IOException {
-        int i = this.mode;
+    public final BluetoothSocket create(BluetoothDevice device) throws IOException {
         MainActivity activity = this.activity;
-        BluetoothDevice device = (BluetoothDevice) _obj;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(device, "it");
                 // The socket is only created here, not connected. The caller connects it and

@@ -28,7 +28,7 @@ public final class UpdateDialogTask implements Runnable {
 
         String dialogTitle = "Update Contohapp (" + targetVersion + ")";
         DialogBuilder builder = new DialogBuilder(activity);
-        DialogParams alert = (DialogParams) builder.params;
+        DialogParams alert = builder.params;
 
         alert.title = dialogTitle;
         alert.message = effectiveNotes;

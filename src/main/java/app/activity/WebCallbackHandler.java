@@ -39,7 +39,7 @@ public final class WebCallbackHandler implements ActivityResultCallback, KeepOnS
             case 0:
                 ActivityResult callbackData = (ActivityResult) argument;
                 Intrinsics.checkNotNullParameter(callbackData, "res");
-                Object pendingCallback = activity.fileChooserCallback;
+                ValueCallback<Uri[]> pendingCallback = activity.fileChooserCallback;
                 // The pending callback is cleared before use so it is answered at most once. It is
                 // answered even with null, as WebView requires before it opens another chooser.
                 activity.fileChooserCallback = null;
@@ -75,7 +75,7 @@ public final class WebCallbackHandler implements ActivityResultCallback, KeepOnS
                         }
                     } catch (Exception ignored) {
                     }
-                    ((ValueCallback) pendingCallback).onReceiveValue(results);
+                    pendingCallback.onReceiveValue(results);
                 }
                 return;
             default:
@@ -158,7 +158,6 @@ public final class WebCallbackHandler implements ActivityResultCallback, KeepOnS
 
                     // strip the indent and drop blank first and last lines
                     int totalLength = js.length();
-                    lines.size();
                     int lastIndex = lines.size() - 1;
                     ArrayList trimmedLines = new ArrayList<>();
                     int index = 0;
@@ -174,7 +173,7 @@ public final class WebCallbackHandler implements ActivityResultCallback, KeepOnS
                         if (index != 0 && index != lastIndex || !StringsKt.isBlank(line)) {
                             if (minIndentValue < 0) {
                                 String message = "Requested character count " + minIndentValue + " is less than zero.";
-                                throw new IllegalArgumentException(message.toString());
+                                throw new IllegalArgumentException(message);
                             }
                             int cut = line.length();
                             if (minIndentValue <= cut) {

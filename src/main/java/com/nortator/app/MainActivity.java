@@ -225,7 +225,7 @@ public final class MainActivity extends BaseCompatActivity {
         final String[] labels = names.toArray(new String[0]);
 
         final DialogBuilder builder = new DialogBuilder(this);
-        final DialogParams params = (DialogParams) builder.params;
+        final DialogParams params = builder.params;
         params.title = "Pilih Printer";
         final PrinterPickListener listener = new PrinterPickListener(devices, this, text);
         params.items = labels;
@@ -279,7 +279,7 @@ public final class MainActivity extends BaseCompatActivity {
             // cancel discovery
             ad.cancelDiscovery();
             // Create socket
-            final BluetoothSocket sock = (BluetoothSocket) creator.create(device);
+            final BluetoothSocket sock = creator.create(device);
             // held at once, so a failed connect closes it below
             btSocket = sock;
             // short pause before connecting
