@@ -9,7 +9,7 @@ import android.window.SplashScreenView;
 public final class SplashExitAnimation {
     public final void onSplashScreenExit(final View view) {
         view.animate().alpha(0f).setDuration(300L).withEndAction(() -> {
-            if (Build.VERSION.SDK_INT >= 31 && view instanceof SplashScreenView) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && view instanceof SplashScreenView) {
                 ((SplashScreenView) view).remove();
             } else if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);

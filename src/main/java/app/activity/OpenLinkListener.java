@@ -17,9 +17,9 @@ public final class OpenLinkListener implements DialogInterface.OnClickListener {
         // If the URL cannot be opened, for example because no app handles it, a toast is shown
         // instead of letting the exception escape.
         try {
-            ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(targetUrl)));
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)));
         } catch (Exception _err) {
-            Toast.makeText(ctx, "Tidak bisa membuka link", 0).show();
+            Toast.makeText(ctx, "Tidak bisa membuka link", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -2,6 +2,7 @@ package app.activity;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -28,12 +29,11 @@ public final class PrinterConnectTask implements Runnable {
                 activity.showPrinterPicker(text);
                 return;
             case 1:
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, "Printer tersimpan tidak ditemukan. Pilih ulang printer.", 1).show();
+                Toast.makeText(activity, "Printer tersimpan tidak ditemukan. Pilih ulang printer.", Toast.LENGTH_LONG).show();
                 activity.showPrinterPicker(text);
                 return;
             case 2:
-                Toast.makeText(activity, "Gagal konek printer. Pilih ulang printer.", 1).show();
+                Toast.makeText(activity, "Gagal konek printer. Pilih ulang printer.", Toast.LENGTH_LONG).show();
                 activity.showPrinterPicker(text);
                 return;
             default:
@@ -51,7 +51,7 @@ public final class PrinterConnectTask implements Runnable {
                             return;
                         }
 
-                        SharedPreferences prefs = activity.getSharedPreferences(activity.prefsName, 0);
+                        SharedPreferences prefs = activity.getSharedPreferences(activity.prefsName, Context.MODE_PRIVATE);
                         String savedAddress = prefs.getString(activity.printerAddressKey, null);
                         // With no usable saved printer the picker is shown. The same text goes
                         // along so the print can resume after a choice is made.

@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -20,7 +21,7 @@ public final class PrinterPickListener implements DialogInterface.OnClickListene
         BluetoothDevice chosen = (BluetoothDevice) this.devices.get(which);
         Intrinsics.checkNotNull(chosen);
         MainActivity activity = this.activity;
-        SharedPreferences prefs = activity.getSharedPreferences(activity.prefsName, 0);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.prefsName, Context.MODE_PRIVATE);
         String chosenAddress = chosen.getAddress();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(activity.printerAddressKey, chosenAddress);
@@ -28,7 +29,7 @@ public final class PrinterPickListener implements DialogInterface.OnClickListene
         // A null device name is stored as "", so the name key always holds a string.
         editor.putString(activity.printerNameKey, chosenName == null ? "" : chosenName).apply();
         String label = chosen.getName();
-        Toast.makeText(activity, "Printer dipilih: " + (label == null ? chosen.getAddress() : label), 0).show();
+        Toast.makeText(activity, "Printer dipilih: " + (label == null ? chosen.getAddress() : label), Toast.LENGTH_SHORT).show();
         // Step 3 takes the connect-and-print branch. It gets its own thread because the Bluetooth
         // connect and write block.
         Thread t = new Thread(new PrinterConnectTask(activity, this.text, 3));

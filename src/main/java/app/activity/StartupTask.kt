@@ -16,7 +16,7 @@ class StartupTask(val activity: MainActivity, val taskId: Int) : Runnable {
                     val conn = (URL(url).openConnection() as HttpURLConnection).apply {
                         connectTimeout = 6000; readTimeout = 6000; requestMethod = "GET"; useCaches = false
                     }
-                    if (conn.responseCode != 200) {
+                    if (conn.responseCode != HttpURLConnection.HTTP_OK) {
                         conn.disconnect()
                         return
                     }

@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -46,10 +47,9 @@ public final class WebCallbackHandler implements ActivityResultCallback, KeepOnS
                 if (pendingCallback != null) {
                     Uri[] results = null;
                     try {
-                        int i = callbackData.resultCode;
-                        // -1 is Activity.RESULT_OK. Any other result code leaves results null,
-                        // which the page sees as a cancel.
-                        if (i == -1) {
+                        // Any other result code leaves results null, which the page sees as a
+                        // cancel.
+                        if (callbackData.resultCode == Activity.RESULT_OK) {
                             Intent intent = callbackData.data;
                             if (intent != null) {
                                 // A multi-select result arrives as ClipData and takes precedence
@@ -84,7 +84,7 @@ public final class WebCallbackHandler implements ActivityResultCallback, KeepOnS
                 // A null or empty scan counts as a cancel: only a toast is shown and no script
                 // runs.
                 if (scannedValue == null || scannedValue.length() == 0) {
-                    Toast.makeText(activity, "Scan dibatalkan", 0).show();
+                    Toast.makeText(activity, "Scan dibatalkan", Toast.LENGTH_SHORT).show();
                 } else {
                     String targetId = activity.scanTarget;
                     // Backslashes are escaped before quotes so the quote escapes are not doubled,

@@ -124,7 +124,7 @@ public final class MainActivity extends BaseCompatActivity {
                 }
 
                 // ✅ Android 12+ minta izin Bluetooth runtime
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     final boolean needConnect = CompatHelper.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED;
                     final boolean needScan = CompatHelper.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED;
                     if (needConnect || needScan) {
@@ -334,7 +334,7 @@ public final class MainActivity extends BaseCompatActivity {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         // Core splash screen
-        final SplashScreenImpl spscreen = Build.VERSION.SDK_INT >= 31 ? new SplashScreenV31(this) : new SplashScreenImpl(this);
+        final SplashScreenImpl spscreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new SplashScreenV31(this) : new SplashScreenImpl(this);
         spscreen.install();
         spscreen.setKeepOnScreenCondition( new WebCallbackHandler(this, 2) );
         spscreen.setOnExitAnimationListener( new SplashExitAnimation() );
@@ -382,7 +382,7 @@ public final class MainActivity extends BaseCompatActivity {
 
         final List<String> askPerms = new ArrayList<>();
         if( CompatHelper.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ) { askPerms.add( Manifest.permission.CAMERA ); }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (CompatHelper.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) askPerms.add( Manifest.permission.BLUETOOTH_CONNECT );
             if (CompatHelper.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) askPerms.add( Manifest.permission.BLUETOOTH_SCAN );
         }
