@@ -1,7 +1,5 @@
 package sequence
 
-import provider.ValueSource
-
 class SequenceIterator(val source: SequenceState) : Iterator<Any> {
     // -2: not started, -1: current value consumed, 0: exhausted, 1: value ready
     var state = -2
@@ -9,14 +7,13 @@ class SequenceIterator(val source: SequenceState) : Iterator<Any> {
 
     fun advance() {
         value = if (state == -2) {
-            (source.initial as ValueSource).get()
+            source.initial.get()
         } else {
-            (source.step as SequenceStep).next(value!!)
+            source.step.next(value!!)
         }
         state = if (value == null) 0 else 1
     }
 
-    @Override
     override fun hasNext(): Boolean {
         if (state < 0) {
             advance()
@@ -24,7 +21,6 @@ class SequenceIterator(val source: SequenceState) : Iterator<Any> {
         return state == 1
     }
 
-    @Override
     override fun next(): Any {
         if (state < 0) {
             advance()

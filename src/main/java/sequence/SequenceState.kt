@@ -1,4 +1,6 @@
 package sequence
 
-/** initial is a provider.ValueSource and step a SequenceStep. */
-class SequenceState(val initial: Any, val step: Any)
+import provider.ValueSource
+
+/** The first value's source and the step to each next value. */
+class SequenceState(val initial: ValueSource, val step: SequenceStep)

@@ -75,8 +75,8 @@ public class HelpersTest {
     @Test
     public void sequenceEndsWhenTheStepGivesNull() {
         SequenceIterator sequence = new SequenceIterator(new SequenceState(
-                (provider.ValueSource) () -> 1,
-                (sequence.SequenceStep) value -> (Integer) value * 2 > 100 ? null : (Integer) value * 2));
+                () -> 1,
+                value -> (Integer) value * 2 > 100 ? null : (Integer) value * 2));
         List<Object> values = new ArrayList<>();
         while (sequence.hasNext()) {
             values.add(sequence.next());
