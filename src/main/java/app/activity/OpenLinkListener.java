@@ -1,6 +1,5 @@
 package app.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,14 +11,12 @@ public final class OpenLinkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface _dialog, int _which) {
-        Context ctx = this.activity;
-        String targetUrl = this.url;
         // If the URL cannot be opened, for example because no app handles it, a toast is shown
         // instead of letting the exception escape.
         try {
-            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception _err) {
-            Toast.makeText(ctx, "Tidak bisa membuka link", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Tidak bisa membuka link", Toast.LENGTH_SHORT).show();
         }
     }
 

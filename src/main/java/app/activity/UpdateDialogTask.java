@@ -15,8 +15,7 @@ public final class UpdateDialogTask implements Runnable {
         String version = this.version;
         String targetVersion = StringsKt.isBlank(version) ? "Versi baru" : version;
 
-        String updateNotes = notes;
-        String effectiveNotes = StringsKt.isBlank(updateNotes) ? "Tersedia update terbaru." : updateNotes;
+        String effectiveNotes = StringsKt.isBlank(notes) ? "Tersedia update terbaru." : notes;
 
         MainActivity activity = this.activity;
         // The flag is set before the dialog is built, so each activity instance shows at most one
@@ -32,17 +31,15 @@ public final class UpdateDialogTask implements Runnable {
 
         alert.title = dialogTitle;
         alert.message = effectiveNotes;
-        boolean isMandatory = mandatory;
-        alert.cancelable = !isMandatory;
+        alert.cancelable = !mandatory;
 
-        String updateUrl = url;
-        OpenLinkListener openListener = new OpenLinkListener(activity, updateUrl);
+        OpenLinkListener openListener = new OpenLinkListener(activity, url);
         alert.positiveButtonText = "Update";
         alert.positiveButtonListener = openListener;
 
         // An optional update offers "Nanti", which does nothing. A mandatory one offers "Keluar",
         // which finishes the activity.
-        if (!isMandatory) {
+        if (!mandatory) {
             NoOpClickListener laterListener = new NoOpClickListener();
             alert.negativeButtonText = "Nanti";
             alert.negativeButtonListener = laterListener;
