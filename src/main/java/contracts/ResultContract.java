@@ -9,8 +9,8 @@ import com.journeyapps.barcodescanner.ScanOptions;
 import results.ActivityResult;
 
 /**
- * Kind 1 starts the given Intent and gives an ActivityResult of the result code and data. Kind 2 starts the
- * zxing scanner for the given ScanOptions and gives its ScanIntentResult.
+ * Kind 1 starts the given Intent and gives an ActivityResult of the result code and data. Kind 2
+ * starts the zxing scanner for the given ScanOptions and gives its ScanIntentResult.
  */
 public final class ResultContract {
     public final int kind;

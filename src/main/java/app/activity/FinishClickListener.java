@@ -7,8 +7,8 @@ import com.nortator.app.MainActivity;
 public final class FinishClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // kind 0 expects a MainActivity as target. Any other kind expects a FinishTarget and finishes
-        // its activity. Any other target type throws ClassCastException.
+        // kind 0 expects a MainActivity as target. Any other kind expects a FinishTarget and
+        // finishes its activity. Any other target type throws ClassCastException.
         switch (this.kind) {
             case 0:
                 ((MainActivity) this.target).finish();

@@ -25,8 +25,8 @@ public abstract class ThemeOverlayUtils {
         TypedArray overlayArray = context.obtainStyledAttributes(attributes, overlayThemeAttrs, defStyleAttr, defStyleRes);
         int overlayRes = overlayArray.getResourceId(0, 0);
         overlayArray.recycle();
-        // Skip wrapping when the context is already a ThemedContextWrapper whose themeResId equals this overlay, so repeated
-        // calls don't stack wrappers.
+        // Skip wrapping when the context is already a ThemedContextWrapper whose themeResId equals
+        // this overlay, so repeated calls don't stack wrappers.
         boolean applied = context instanceof ThemedContextWrapper && ((ThemedContextWrapper) context).themeResId == overlayRes;
         if (overlayRes == 0 || applied) {
             return context;
